@@ -73,7 +73,7 @@ public class DaoCartridge extends AbstractCartridge {
         // Each generator gets its own fresh context, so no state carries over from class
         // generation to interface generation.
         this.daoClassGenerator.generateClass(this.<CmnComplexType>createGeneratorContext(((CmnComplexType)obj), outlet, properties));
-        this.daoInterfaceGenerator.generateClass(this.<CmnComplexType>createGeneratorContext(((CmnComplexType)obj), outlet, properties));
+        this.daoInterfaceGenerator.generateClass(this.<CmnComplexType>createGeneratorContext(((CmnComplexType)obj), outlet, properties).getIfCtx());
       }
     }
   }

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import org.eclipse.xtend2.lib.StringConcatenation;
@@ -27,13 +26,11 @@ import org.synedor.core.model.CmnProperty;
 @Singleton
 public class LiquibaseGenerator {
 
-	@Inject
 	@Extension
-	protected CmnModelHelper cmnModelHelper;
+	protected CmnModelHelper cmnModelHelper = new CmnModelHelper();
 
-	@Inject
 	@Extension
-	private DaoHelper daoHelper;
+	private DaoHelper daoHelper = new DaoHelper();
 
 	private CmnModel cmnModel;
 
