@@ -71,7 +71,12 @@ class DtoCartridgeTest extends CartridgeTestSupport {
 	}
 
 	@Test
-	void virtualBaseIsNotExtendedAndBaseWithoutImmutableFieldsGetsNoSuperCall() throws Exception {
+	void superCallTakesEveryAncestorsImmutableFieldsAndVirtualBasesAreNotExtended() throws Exception {
+		final CmnComplexType customer = customer();
+		with(customer.addField("name", string), "immutable");
+		final CmnComplexType vip = model.add(new CmnComplexType("Vip"));
+		vip.setBaseType(customer);
+		with(vip.addField("level", string), "immutable");
 		final CmnComplexType named = with(model.add(new CmnComplexType("Named")), "virtual");
 		final CmnComplexType tagged = model.add(new CmnComplexType("Tagged"));
 		tagged.addField("tag", string);
@@ -83,6 +88,8 @@ class DtoCartridgeTest extends CartridgeTestSupport {
 
 		apply(DtoCartridge.class, null);
 
+		assertTrue(read(JAVA + "dto/Vip.java").contains("public Vip(String oId, String name, String level) {\n"
+				+ "        super(oId, name);\n        this.level = level;\n    }"));
 		assertTrue(read(JAVA + "dto/A.java").contains("public class A {"));
 		final String dto = read(JAVA + "dto/B.java");
 		assertTrue(dto.contains("public class B extends Tagged {"), dto);
