@@ -19,6 +19,7 @@ class DtoCartridgeTest extends CartridgeTestSupport {
 		customer.setProperty("description", "A customer.");
 		with(customer.addField("name", string), "immutable");
 		customer.addField("status", status());
+		with(customer.addField("ranks", string), "dictionary").setDictionaryKeyType(customer.getBaseType());
 		customer.addField("created", timestamp);
 		customer.addField("tags", string).setMaxOccurs(-1);
 		with(customer.addField("addresses", string), "dictionary");
@@ -44,6 +45,8 @@ class DtoCartridgeTest extends CartridgeTestSupport {
 		assertTrue(dto.contains("private Map<String, String> addresses;"), dto);
 		assertTrue(dto.contains("public void putAddress(String key, String address) {"), dto);
 		assertTrue(dto.contains("public void putAllAddresses(Map<String, String> addresses) {"), dto);
+		assertTrue(dto.contains("public void putRank(Entity key, String rank) {"), dto);
+		assertTrue(dto.contains("public Map<Entity, String> getRanks() {"), dto);
 		assertFalse(dto.contains("cache"), dto);
 		assertFalse(Files.exists(out.resolve(JAVA + "dto/Hidden.java")));
 

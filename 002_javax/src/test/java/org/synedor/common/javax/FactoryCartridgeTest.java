@@ -38,10 +38,11 @@ class FactoryCartridgeTest extends CartridgeTestSupport {
 		customer();
 		model.add(new CmnComplexType("OrderItem"));
 		status();
+		model.setLayer("api");
 
 		apply(FactoryCartridge.class, null);
 
-		final String factory = read(JAVA + "factory/ShopFactory.java");
+		final String factory = read("java/api/org/acme/shop/factory/ShopFactory.java");
 		assertTrue(factory.contains("import org.acme.shop.dto.Customer;\nimport org.acme.shop.dto.OrderItem;"), factory);
 		assertTrue(factory.contains("@Singleton\npublic class ShopFactory {"), factory);
 		assertTrue(factory.contains("public Customer createCustomer() {\n    \treturn new Customer();\n    }"), factory);
