@@ -93,7 +93,7 @@ public class CmnModelHelper {
 	}
 
 	/**
-	 * Must agree with javaName: the DTO constructor assigns this.javaName = javaName.
+	 * The name DTO fields are declared and assigned under; constructor parameters keep javaName.
 	 */
 	public String javaDtoFieldName(final CmnField field) {
 		return javaName(field);

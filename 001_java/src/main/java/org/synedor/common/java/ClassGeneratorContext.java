@@ -11,7 +11,6 @@ import java.util.Set;
 import org.eclipse.xtend.lib.annotations.Accessors;
 import org.eclipse.xtend2.lib.StringConcatenation;
 import org.eclipse.xtext.xbase.lib.CollectionLiterals;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Extension;
 import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
@@ -134,10 +133,11 @@ public class ClassGeneratorContext<T> extends CommonGeneratorContext {
 	public String toLocalTypeWithGeneric(String type) {
 		if (type != null) {
 			// Check for generics, e.g. <..>
-			final int ltIndex = type.lastIndexOf("<");
+			final int ltIndex = type.indexOf("<");
 			// Example: "java.util.Map<a.B,c.D>" yields "Map<B, D>" and imports java.util.Map, a.B
-			// and c.D, subject to needImport. A "<" at index 0 or a missing ">" falls through to
-			// plain localization.
+			// and c.D, subject to needImport. Type arguments that are generic themselves, such as
+			// "java.util.Map<a.B,java.util.List<c.D>>", are localized the same way. A "<" at index 0
+			// or a missing ">" falls through to plain localization.
 			if (ltIndex > 0) {
 				// Type has generics, try to find the final point
 
@@ -148,9 +148,25 @@ public class ClassGeneratorContext<T> extends CommonGeneratorContext {
 					final String localMainPart = toLocalType(mainPart);
 					final String genericPart = type.substring(ltIndex + 1, gtIndex);
 					final Functions.Function1<String, String> localize = (String it) -> {
-						return toLocalType(it).trim();
+						return toLocalTypeWithGeneric(it.trim());
 					};
-					final List<String> localGenericParts = ListExtensions.<String, String>map(((List<String>)Conversions.doWrapArray(genericPart.split(","))), localize);
+					// Split only at the commas that are not inside a nested type argument
+					final List<String> genericParts = CollectionLiterals.newArrayList();
+					int depth = 0;
+					int partStart = 0;
+					for (int i = 0; i < genericPart.length(); i++) {
+						final char c = genericPart.charAt(i);
+						if (c == '<') {
+							depth++;
+						} else if (c == '>') {
+							depth--;
+						} else if (c == ',' && depth == 0) {
+							genericParts.add(genericPart.substring(partStart, i));
+							partStart = i + 1;
+						}
+					}
+					genericParts.add(genericPart.substring(partStart));
+					final List<String> localGenericParts = ListExtensions.<String, String>map(genericParts, localize);
 					StringConcatenation _builder = new StringConcatenation();
 					_builder.append(localMainPart);
 					_builder.append("<");

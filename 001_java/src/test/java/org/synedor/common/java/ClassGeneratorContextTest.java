@@ -28,6 +28,8 @@ class ClassGeneratorContextTest {
 		assertEquals("int", context.toLocalType("int"));
 		assertEquals("Map<String, Order>", context.toLocalTypeWithGeneric("java.util.Map<java.lang.String,org.acme.sales.Order>"));
 		assertEquals("Collection", context.toLocalTypeWithGeneric("java.util.Collection"));
+		assertEquals("Map<String, Map<Integer, Collection<Order>>>", context.toLocalTypeWithGeneric(
+				"java.util.Map<java.lang.String, java.util.Map<java.lang.Integer,java.util.Collection<org.acme.sales.Order>>>"));
 		assertTrue(context.addImport("java.util.List<org.acme.sales.Item>"));
 		assertEquals("Item", context.toLocalInterfaceType("org.acme.sales.Item"));
 

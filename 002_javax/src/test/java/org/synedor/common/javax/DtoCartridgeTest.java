@@ -6,10 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import com.google.inject.Guice;
+import com.google.inject.util.Modules;
+
+import org.eclipse.xtext.xbase.lib.StringExtensions;
 import org.junit.jupiter.api.Test;
+import org.synedor.common.helper.CmnModelHelper;
 import org.synedor.common.java.DtoCartridge;
 import org.synedor.core.model.CmnComplexType;
 import org.synedor.core.model.CmnEnumeration;
+import org.synedor.core.model.CmnField;
 
 class DtoCartridgeTest extends CartridgeTestSupport {
 
@@ -97,6 +103,25 @@ class DtoCartridgeTest extends CartridgeTestSupport {
 		final String dto = read(JAVA + "dto/B.java");
 		assertTrue(dto.contains("public class B extends Tagged {"), dto);
 		assertTrue(dto.contains("public B(String code) {\n        this.code = code;"), dto);
+	}
+
+	@Test
+	void constructorAssignsImmutableFieldsUnderTheirDtoName() throws Exception {
+		with(customer().addField("name", string), "immutable");
+		final CmnModelHelper dtoNaming = new CmnModelHelper() {
+			@Override
+			public String javaDtoFieldName(final CmnField field) {
+				return "the" + StringExtensions.toFirstUpper(field.getName());
+			}
+		};
+
+		Guice.createInjector(Modules.override(new InjectedSetting(getClass().getClassLoader()))
+				.with(binder -> binder.bind(CmnModelHelper.class).toInstance(dtoNaming)))
+				.getInstance(DtoCartridge.class).apply(model, outlets(), null);
+
+		final String dto = read(JAVA + "dto/Customer.java");
+		assertTrue(dto.contains("private final String theName;"), dto);
+		assertTrue(dto.contains("public Customer(String oId, String name) {\n        super(oId);\n        this.theName = name;\n    }"), dto);
 	}
 
 	@Test

@@ -43,8 +43,9 @@ class GeneratorsTest extends CartridgeTestSupport {
 		point.addField("label", string);
 		point.addField("tags", string).setMaxOccurs(-1);
 
-		injector.getInstance(new Key<ComplexTypeClassGenerator<CmnComplexType>>() {})
-				.generateClass(new ClassGeneratorContext<>(point, new Outlet(out), null));
+		final ComplexTypeClassGenerator<CmnComplexType> generator = injector.getInstance(new Key<ComplexTypeClassGenerator<CmnComplexType>>() {});
+		generator.generateClass(new ClassGeneratorContext<>(point, new Outlet(out), null));
+		generator.generateClass("org.acme.view", "PointView", null, new ClassGeneratorContext<>(point, new Outlet(out), null));
 
 		final String dto = read("org/acme/shop/Point.java");
 		assertTrue(dto.contains("package org.acme.shop;\n\nimport java.util.List;\n\npublic class Point {"), dto);
@@ -52,6 +53,7 @@ class GeneratorsTest extends CartridgeTestSupport {
 		assertTrue(dto.contains("private List<String> tags;"), dto);
 		assertTrue(dto.contains("public String getLabel() {"), dto);
 		assertTrue(dto.contains("public List<String> getTags() {"), dto);
+		assertTrue(read("org/acme/view/PointView.java").contains("package org.acme.view;\n\nimport java.util.List;\n\npublic class PointView {"));
 	}
 
 	@Test

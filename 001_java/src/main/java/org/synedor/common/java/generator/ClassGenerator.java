@@ -147,22 +147,22 @@ public class ClassGenerator<T extends CmnElement, C extends ClassGeneratorContex
         // A null content means the file is skipped and nothing is written.
         if ((fileContent != null)) {
             Outlet _classOutlet = this.getClassOutlet(ctx);
-            String _packageName = this.getPackageName(ctx);
+            String _packageName = ctx.getPackageName();
             // The dots of the package name become path separators. For example, package
             // com.example with class Order is written to com/example/Order.java under the outlet.
-            // The path is built from the model-derived names, not from the names stored on ctx.
+            // The path is built from the names stored on ctx, the ones the file declares.
             String file = _packageName.replace(".", "/");
             String _sourceTag = ctx.getSourceTag();
             boolean _tripleNotEquals = (_sourceTag != null);
             if (_tripleNotEquals) {
-                String _className = this.getClassName(ctx);
+                String _className = ctx.getClassName();
                 String _plus = (file + "/");
                 final String _plus_1 = (_plus + _className);
                 final String _plus_2 = (_plus_1 + ".java");
                 _classOutlet.generateFile(_sourceTag, _plus_2, fileContent);
             } else {
                 String _sourceTag_2 = ctx.getSourceTag();
-                String _className_1 = this.getClassName(ctx);
+                String _className_1 = ctx.getClassName();
                 String _plus_3 = (file + "/");
                 final String _plus_4 = (_plus_3 + _className_1);
                 final String _plus_5 = (_plus_4 + ".java");

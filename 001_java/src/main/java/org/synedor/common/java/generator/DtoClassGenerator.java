@@ -181,8 +181,8 @@ public class DtoClassGenerator extends ClassGenerator<CmnFieldContainer, ClassGe
 					for(final CmnField field : immutableFields) {
 						_builder.append("    ");
 						_builder.append("this.");
-						String _javaName = cmnModelHelper.javaName(field);
-						_builder.append(_javaName, "    ");
+						String _javaFieldName = this.javaFieldName(field);
+						_builder.append(_javaFieldName, "    ");
 						_builder.append(" = ");
 						String _javaName_1 = cmnModelHelper.javaName(field);
 						_builder.append(_javaName_1, "    ");

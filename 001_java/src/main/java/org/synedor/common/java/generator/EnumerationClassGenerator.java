@@ -395,7 +395,7 @@ public class EnumerationClassGenerator extends ClassGenerator<CmnEnumeration, Cl
                     _builder.newLine();
                     {
                         for (final var uniqueProperty : uniqueProperties) {
-                            _builder.append("private static Map<");
+                            _builder.append("private static volatile Map<");
                             var _get = itemProperties.get(uniqueProperty);
                             _builder.append(_get);
                             _builder.append(", ");
