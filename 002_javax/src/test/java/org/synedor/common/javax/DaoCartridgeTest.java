@@ -32,6 +32,7 @@ class DaoCartridgeTest extends CartridgeTestSupport {
 		findBy.addParameter(null, null, name);
 		customer.addOperation("idsBy").addParameter(null, null, status);
 		customer.addOperation("updateWhere").addParameter(null, null, email);
+		customer.addOperation("updateWhereAll");
 		customer.addOperation("findBlocked").getStatements().put(null, "=> where status = BLOCKED;");
 		return customer;
 	}
@@ -75,6 +76,8 @@ class DaoCartridgeTest extends CartridgeTestSupport {
 				+ "    \t\t\t\treturn super.idsBy(new String[]{STATUS_FIELD}, new String[]{status.toString()});"), dao);
 		assertTrue(dao.contains("public Future<Customer> updateWhereEmail(Customer customer, String email) {\n"
 				+ "    \t\t\t\treturn super.updateWhere(customer, -1, new String[]{EMAIL_FIELD}, new String[]{email});"), dao);
+		assertTrue(dao.contains("public Future<Customer> updateWhereAll(Customer customer) {\n"
+				+ "    \t\t\t\treturn super.updateWhere(customer, -1, new String[]{}, new String[]{});"), dao);
 		assertFalse(Files.exists(out.resolve(JAVA + "dao/jdbc/JdbcEntityDao.java")));
 	}
 
@@ -105,6 +108,7 @@ class DaoCartridgeTest extends CartridgeTestSupport {
 		assertTrue(dao.contains("Future<Collection<Customer>> findBlocked();"), dao);
 		assertTrue(dao.contains("Future<Collection<String>> idsByStatus(Status status);"), dao);
 		assertTrue(dao.contains("Future<Customer> updateWhereEmail(Customer customer, String email);"), dao);
+		assertTrue(dao.contains("Future<Customer> updateWhereAll(Customer customer);"), dao);
 	}
 
 	@Test
@@ -129,19 +133,19 @@ class DaoCartridgeTest extends CartridgeTestSupport {
 		final CmnOperation and = customer.addOperation("findBlockedBob");
 		and.getStatements().put(null, "=> where status = BLOCKED and firstName = Bob;");
 
-		assertEquals("new String[]{STATUS_FIELD,FIRST_NAME_FIELD}, new String[]{Status.BLOCKED.toString(),'Bob'}, SqlOperator.AND",
+		assertEquals("new String[]{STATUS_FIELD,FIRST_NAME_FIELD}, new String[]{Status.BLOCKED.toString(),\"Bob\"}, SqlOperator.AND",
 				jpql.generateSimpleWhereStatement(and, customer, context).toString());
 		assertTrue(context.getImports().contains("org.synedor.demo.constants.SqlOperator"));
 
 		final CmnOperation or = customer.addOperation("findEither");
 		or.getStatements().put(null, "=> where firstName = Al or email = a@b.c or oId = 7;");
-		assertEquals("new String[]{FIRST_NAME_FIELD,EMAIL_FIELD,O_ID_FIELD}, new String[]{'Al','a@b.c','7'}, SqlOperator.OR",
+		assertEquals("new String[]{FIRST_NAME_FIELD,EMAIL_FIELD,O_ID_FIELD}, new String[]{\"Al\",\"a@b.c\",\"7\"}, SqlOperator.OR",
 				jpql.generateSimpleWhereStatement(or, customer, context).toString());
 
 		final CmnOperation tagged = customer.addOperation("findTagged");
 		tagged.getStatements().put(null, "=> where firstName = Untagged;");
 		tagged.getStatements().put("sql", "=> where firstName = Tagged;");
-		assertEquals("new String[]{FIRST_NAME_FIELD}, new String[]{'Tagged'}",
+		assertEquals("new String[]{FIRST_NAME_FIELD}, new String[]{\"Tagged\"}",
 				jpql.generateSimpleWhereStatement(tagged, customer, context).toString());
 
 		final CmnOperation unknown = customer.addOperation("findUnknown");

@@ -336,7 +336,9 @@ public class DaoClassGenerator extends ClassGenerator<CmnComplexType, ClassGener
     builder.append(" ");
     String _firstLower = StringExtensions.toFirstLower(type);
     builder.append(_firstLower);
-    builder.append(", ");
+    if (!parametersCommaSeparated.isEmpty()) {
+      builder.append(", ");
+    }
     builder.append(parametersCommaSeparated);
     builder.append(") {");
     builder.newLineIfNotEmpty();

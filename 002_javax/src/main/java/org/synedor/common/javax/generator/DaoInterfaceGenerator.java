@@ -300,9 +300,9 @@ public class DaoInterfaceGenerator extends ClassGenerator<CmnComplexType, ClassG
       _builder.append(" ");
       String _firstLower = StringExtensions.toFirstLower(updateType);
       _builder.append(_firstLower);
-      // The comma is written unconditionally, so an update operation with no parameters yields a
-      // trailing ", " before the closing parenthesis.
-      _builder.append(", ");
+      if (!operation.getParameters().isEmpty()) {
+        _builder.append(", ");
+      }
       {
         boolean _hasElements = false;
         for(final CmnOperationParameter parameter : operation.getParameters()) {

@@ -152,7 +152,7 @@ public class JPQLGenerator {
 
   /**
    * Enumeration values become an enum constant reference converted to string; everything else is
-   * wrapped in single quotes as a literal.
+   * wrapped in double quotes as a Java string literal.
    */
   public String parameterValue(final CmnField field, final String string) {
     final CmnType type = field.getType();
@@ -162,7 +162,7 @@ public class JPQLGenerator {
       final String _plus_1 = (_plus + string);
       return (_plus_1 + ".toString()");
     } else {
-      return (("\'" + string) + "\'");
+      return (("\"" + string) + "\"");
     }
   }
 
