@@ -201,14 +201,14 @@ public class DaoHelper {
    * An explicit parameter name wins; otherwise the referenced field's name is used.
    */
   public String operationParameterName(final CmnOperationParameter parameter) {
-    String _switchResult = null;
+    String _xifexpression = null;
     String _name = parameter.getName();
     boolean _tripleNotEquals = (_name != null);
     if (_tripleNotEquals) {
-      _switchResult = parameter.getName();
+      _xifexpression = parameter.getName();
     } else {
-      _switchResult = parameter.getReferencedField().getName();
+      _xifexpression = parameter.getReferencedField().getName();
     }
-    return _switchResult;
+    return _xifexpression;
   }
 }

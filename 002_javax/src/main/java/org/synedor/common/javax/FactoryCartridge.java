@@ -60,10 +60,10 @@ public class FactoryCartridge extends AbstractCartridge {
     }
   }
   
-  public void generateModelElement(final CmnObject obj, final Outlet fsa, final Properties properties) {
+  public void generateModelElement(final CmnObject obj, final Outlet outlet, final Properties properties) {
     if ((obj instanceof CmnComplexType)) {
       // Unlike the DAO cartridge, builders are also generated for abstract complex types.
-      this.builderClassGenerator.generateClass(this.<CmnComplexType>createGeneratorContext(((CmnComplexType)obj), fsa, properties));
+      this.builderClassGenerator.generateClass(this.<CmnComplexType>createGeneratorContext(((CmnComplexType)obj), outlet, properties));
     }
   }
   

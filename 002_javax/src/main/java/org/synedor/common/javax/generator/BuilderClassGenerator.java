@@ -74,9 +74,9 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
     public String getBaseClass(ClassGeneratorContext<CmnComplexType> context) {
         if (context.getClassObject() instanceof CmnType) {
             if (context.getClassObject().getBaseType() != null) {
-                String packageName = cmnModelHelper.getModel(context.getBaseType()).getNamespace() + ".factory.";
-                packageName += context.getBaseType().getName() + "Builder";
-                return packageName;
+                String baseBuilderClass = cmnModelHelper.getModel(context.getBaseType()).getNamespace() + ".factory.";
+                baseBuilderClass += context.getBaseType().getName() + "Builder";
+                return baseBuilderClass;
             }
         }
         return null;
@@ -101,8 +101,8 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
     public CharSequence generateClassContent(CmnComplexType clazz, ClassGeneratorContext<CmnComplexType> context) {
         CharSequence result = null;
 
-        String modelElementClass1 = cmnModelHelper.javaType(clazz);
-        String modelElementClass = cmnModelHelper.lastSegment(modelElementClass1);
+        String qualifiedModelElementClass = cmnModelHelper.javaType(clazz);
+        String modelElementClass = cmnModelHelper.lastSegment(qualifiedModelElementClass);
         String modelElementInstance = StringExtensions.toFirstLower(modelElementClass);
         String builderName = modelElementClass + "Builder";
 
@@ -118,7 +118,7 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
         if (context.getBaseType() == null) {
             sb.newLine();
             sb.append("private final ");
-            sb.append(context.toLocalType(modelElementClass1));
+            sb.append(context.toLocalType(qualifiedModelElementClass));
             sb.append(" ");
             sb.append(modelElementInstance);
             sb.append(";");
@@ -193,7 +193,7 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
         // on, and returns, the instance passed to the constructor; each call to build() returns
         // that same object.
         if (context.getBaseType() != null) {
-            sb.append(context.toLocalType(modelElementClass1), "\t");
+            sb.append(context.toLocalType(qualifiedModelElementClass), "\t");
             sb.append(" ");
             sb.append(modelElementInstance, "\t");
             sb.append(" = (");
@@ -242,12 +242,12 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
 
         String fieldType = toLocalFieldType(context, field);
         String fieldName = javaFieldName(field);
-        String returnVaue = fieldName;
+        String returnValue = fieldName;
         StringConcatenation sb = new StringConcatenation();
         // Collection fields take a List of the element type and are stored as given, without the
         // Timestamp wrapping that setterValue applies to single values.
         if (cmnModelHelper.isCollection(field)) {
-            returnVaue = fieldName;
+            returnValue = fieldName;
             sb.newLine();
             sb.append("public T ");
             sb.append(fieldName);
@@ -261,7 +261,7 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
             sb.append("this.");
             sb.append(fieldName, "\t");
             sb.append(" = ");
-            sb.append(returnVaue, "\t");
+            sb.append(returnValue, "\t");
             sb.append(";");
             sb.newLineIfNotEmpty();
             sb.append("\t");
@@ -270,7 +270,7 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
             sb.append("}");
             sb.newLine();
         } else {
-            returnVaue = setterValue(field);
+            returnValue = setterValue(field);
             sb.newLine();
             sb.append("public T ");
             sb.append(fieldName);
@@ -284,7 +284,7 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
             sb.append("this.");
             sb.append(fieldName, "\t");
             sb.append(" = ");
-            sb.append(returnVaue, "\t");
+            sb.append(returnValue, "\t");
             sb.append(";");
             sb.newLineIfNotEmpty();
             sb.append("\t");
@@ -308,13 +308,13 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
      */
     public String setterValue(CmnField field) {
         String fieldName = javaFieldName(field);
-        String returnVaue = fieldName;
+        String returnValue = fieldName;
 
         String typeName = field.getType().getName();
         if (Objects.equals(typeName, "Timestamp")) {
-            returnVaue = "unmodifiableTimestamp(" + returnVaue + ")";
+            returnValue = "unmodifiableTimestamp(" + returnValue + ")";
         }
 
-        return returnVaue;
+        return returnValue;
     }
 }

@@ -187,7 +187,7 @@ public class DaoClassGenerator extends ClassGenerator<CmnComplexType, ClassGener
     // The field-name array and the parameter-name array come from this same filtered sequence, so
     // position i of one always matches position i of the other.
     Iterable<CmnOperationParameter> fieldReferencingParameters = IterableExtensions.filter(
-      operation.getParameters(), op -> op.getReferencedField() != null);
+      operation.getParameters(), parameter -> parameter.getReferencedField() != null);
     String parametersCommaSeparated = IterableExtensions.join(
       IterableExtensions.map(
         fieldReferencingParameters,
@@ -233,7 +233,7 @@ public class DaoClassGenerator extends ClassGenerator<CmnComplexType, ClassGener
   public CharSequence generateIdsOperation(CmnComplexType complexType, CmnOperation operation, ClassGeneratorContext context) {
     CharSequence result = null;
     Iterable<CmnOperationParameter> fieldReferencingParameters = IterableExtensions.filter(
-      operation.getParameters(), op -> op.getReferencedField() != null);
+      operation.getParameters(), parameter -> parameter.getReferencedField() != null);
     String parametersCommaSeparated = IterableExtensions.join(
       IterableExtensions.map(fieldReferencingParameters, parameter -> daoHelper.generateOperationParameter(parameter, context)), ",");
     String finderParameterNamesCommaSeparated = IterableExtensions.join(
@@ -274,7 +274,7 @@ public class DaoClassGenerator extends ClassGenerator<CmnComplexType, ClassGener
   public CharSequence generateOtherFindOperation(CmnComplexType complexType, CmnOperation operation, ClassGeneratorContext context) {
     CharSequence result = null;
     CharSequence operationReturnType = daoHelper.operationReturnType(complexType, operation, context);
-    Iterable<CmnOperationParameter> fieldReferencingParameters = IterableExtensions.filter(operation.getParameters(), op -> op.getReferencedField() != null);
+    Iterable<CmnOperationParameter> fieldReferencingParameters = IterableExtensions.filter(operation.getParameters(), parameter -> parameter.getReferencedField() != null);
     String parametersCommaSeparated = IterableExtensions.join(IterableExtensions.map(fieldReferencingParameters, parameter -> daoHelper.generateOperationParameter(parameter, context)), ",");
     String finderParameterNamesCommaSeparated = IterableExtensions.join(IterableExtensions.map(fieldReferencingParameters, parameter -> daoHelper.finderParameterName(parameter)), ",");
     context.toLocalType("io.vertx.core.Future");
@@ -318,7 +318,7 @@ public class DaoClassGenerator extends ClassGenerator<CmnComplexType, ClassGener
     // as the parameter name.
     String type = context.toLocalType(cmnModelHelper.javaType(complexType));
     Iterable<CmnOperationParameter> fieldReferencingParameters = IterableExtensions.filter(
-      operation.getParameters(), op -> op.getReferencedField() != null);
+      operation.getParameters(), parameter -> parameter.getReferencedField() != null);
     String parametersCommaSeparated = IterableExtensions.join(
       IterableExtensions.map(fieldReferencingParameters, parameter -> daoHelper.generateOperationParameter(parameter, context)), ",");
     String finderParameterNamesCommaSeparated = IterableExtensions.join(

@@ -34,11 +34,11 @@ public class LiquibaseGenerator {
 
 	private CmnModel cmnModel;
 
-	private Outlet fsa;
+	private Outlet outlet;
 
-	public LiquibaseGenerator(CmnModel cmnModel, Outlet fsa) {
+	public LiquibaseGenerator(CmnModel cmnModel, Outlet outlet) {
 		this.cmnModel = cmnModel;
-		this.fsa = fsa;
+		this.outlet = outlet;
 	}
 
 	public void generateConfiguration() {
@@ -51,17 +51,17 @@ public class LiquibaseGenerator {
 
 	public void generateConfigurationFile() {
 
-		CharSequence fileContent = generatConfigurationContent();
+		CharSequence fileContent = generateConfigurationContent();
 
 		String lastSegment = cmnModelHelper.lastSegment(getPackageName());
 
 		// For example, a last segment of shop gives shop.db.changelog-1.0.sql.
 		String fileName = lastSegment + ".db.changelog-1.0.sql";
 
-		fsa.generateFile(fileName, fileContent);
+		outlet.generateFile(fileName, fileContent);
 	}
 
-	public CharSequence generatConfigurationContent() {
+	public CharSequence generateConfigurationContent() {
 
 		StringConcatenation _builder = new StringConcatenation();
 		_builder.append("--liquibase formatted sql");
