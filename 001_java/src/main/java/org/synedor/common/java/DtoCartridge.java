@@ -64,8 +64,8 @@ public class DtoCartridge extends AbstractCartridge {
 		final boolean isDtoObject = cmnModelHelper.isDtoObject(obj); 
 		if (isDtoObject) {
 			dtoClassGenerator.generateClass(createGeneratorContext((CmnFieldContainer)obj, outlet, syneDorProperties));
-		} else if ((Object)obj instanceof CmnEnumeration) {
-			enumerationClassGenerator.generateClass(createGeneratorContext((CmnEnumeration)(Object)obj, outlet, syneDorProperties));
+		} else if (obj instanceof CmnEnumeration) {
+			enumerationClassGenerator.generateClass(createGeneratorContext((CmnEnumeration)obj, outlet, syneDorProperties));
 		}
 	}
 	

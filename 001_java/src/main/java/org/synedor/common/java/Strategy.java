@@ -12,8 +12,8 @@ public class Strategy extends AbstractStrategy {
 	 * "NONAME".
 	 */
 	public Object apply(final CmnObject obj) {
-		if ((Object)obj instanceof CmnField) {
-			return StringExtensions.toFirstLower(((CmnField)(Object)obj).getName());
+		if (obj instanceof CmnField) {
+			return StringExtensions.toFirstLower(((CmnField)obj).getName());
 		}
 		return "NONAME";
 	}

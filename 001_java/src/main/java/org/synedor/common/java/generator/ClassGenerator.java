@@ -143,7 +143,7 @@ public class ClassGenerator<T extends CmnElement, C extends ClassGeneratorContex
     }
 
     public void generateClassFile(final C ctx) {
-        final CharSequence fileContent = this.generateClassFileContent(((T) ctx.getClassObject()), ctx);
+        final CharSequence fileContent = this.generateClassFileContent(ctx.getClassObject(), ctx);
         // A null content means the file is skipped and nothing is written.
         if ((fileContent != null)) {
             Outlet _classOutlet = this.getClassOutlet(ctx);

@@ -637,7 +637,7 @@ public class EnumerationClassGenerator extends ClassGenerator<CmnEnumeration, Cl
      * Boolean.TRUE or Boolean.FALSE, others use toString, and a missing property becomes "null".
      */
     public String propertyValueOrNull(final String propertyName, final CmnEnumerationItem item, final Map<String, Set<Object>> itemPropertyValues) {
-        var _xblockexpression = (String) null;
+        String _xblockexpression = null;
         {
             var existingValues = itemPropertyValues.get(propertyName);
             if ((existingValues == null)) {

@@ -11,7 +11,6 @@ import org.eclipse.xtext.xbase.lib.StringExtensions;
 import org.synedor.common.java.ClassGeneratorContext;
 import org.synedor.common.java.generator.ClassGenerator;
 import org.synedor.core.model.CmnComplexType;
-import org.synedor.core.model.CmnElement;
 import org.synedor.core.model.CmnField;
 import org.synedor.core.model.CmnType;
 
@@ -19,7 +18,7 @@ import org.synedor.core.model.CmnType;
 public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassGeneratorContext<CmnComplexType>> {
 
     public String getPackageName(ClassGeneratorContext<CmnComplexType> context) {
-        return cmnModelHelper.getModel((CmnElement) context.getClassObject()).getNamespace() + ".factory";
+        return cmnModelHelper.getModel(context.getClassObject()).getNamespace() + ".factory";
     }
 
     public String getClassName(ClassGeneratorContext<CmnComplexType> context) {
