@@ -224,11 +224,9 @@ public class ClassGeneratorContext<T> extends CommonGeneratorContext {
 		CharSequence result = null;
 		addImport(type);
 
-		CharSequence interfaceResult = null;
 		if (addToInterface) {
-			interfaceResult = addInterfaceImport(type);
+			result = addInterfaceImport(type);
 		}
-		result = interfaceResult;
 		return result;
 	}
 
@@ -239,8 +237,6 @@ public class ClassGeneratorContext<T> extends CommonGeneratorContext {
 	public boolean addImport(final String type) {
 		boolean result = false;
 		if (type != null) {
-			boolean added = false;
-			
 			String typeWithoutGeneric = null;
 			final int genericStartIndex = type.indexOf("<");
 			if (genericStartIndex == -1) {
@@ -250,16 +246,11 @@ public class ClassGeneratorContext<T> extends CommonGeneratorContext {
 			}
 			
 			int lastDotIndex = typeWithoutGeneric.lastIndexOf(".");
-			boolean packageAdded = false;
 			if (lastDotIndex > 0) {
 				// We have package
-				boolean importAdded = false;
 				final String packagePart = typeWithoutGeneric.substring(0, lastDotIndex);
-				importAdded = addImport(packagePart, typeWithoutGeneric);
-				packageAdded = importAdded;
+				result = addImport(packagePart, typeWithoutGeneric);
 			}
-			added = packageAdded;
-			result = added;
 		}
 		return result;
 	}
@@ -269,16 +260,12 @@ public class ClassGeneratorContext<T> extends CommonGeneratorContext {
 		// Overrides are read once, on the first call, so later property changes are not seen.
 		if (overrideableImports == null) {
 			// Only once
-			Map<String, String> overrides = new LinkedHashMap<>();
-			overrideableImports = overrides;
+			overrideableImports = new LinkedHashMap<>();
 			final Properties properties = getProperties();
-			final boolean propertiesPresent = properties != null;
-			if (propertiesPresent) {
-				final Set<Map.Entry<Object, Object>> entries = getProperties().entrySet();
-				for (final Map.Entry<Object, Object> entry : entries) {
+			if (properties != null) {
+				for (final Map.Entry<Object, Object> entry : properties.entrySet()) {
 					final String key = (String) entry.getKey();
-					boolean startsWithOverride = key.startsWith("override-package.");
-					if (startsWithOverride) {
+					if (key.startsWith("override-package.")) {
 						// 17 is the length of "override-package.", so the remainder is the old
 						// package prefix. Keys must be strings or the cast fails.
 						final String oldPackage = key.substring(17);
@@ -288,17 +275,13 @@ public class ClassGeneratorContext<T> extends CommonGeneratorContext {
 			}
 		}
 
-		boolean isEmpty = overrideableImports.isEmpty();
-		boolean notEmpty = !isEmpty;
-		if (notEmpty) {
-			final Set<Map.Entry<String, String>> entries = overrideableImports.entrySet();
-			for (final Map.Entry<String, String> entry : entries) {
+		if (!overrideableImports.isEmpty()) {
+			for (final Map.Entry<String, String> entry : overrideableImports.entrySet()) {
 				final String key = entry.getKey();
 				// The first matching prefix in map order wins. replace swaps every occurrence of
 				// it, not only the leading one. Example: override-package.com.old=com.new turns
 				// "com.old.Foo" into "com.new.Foo".
-				boolean startsWithKey = imp.startsWith(key);
-				if (startsWithKey) {
+				if (imp.startsWith(key)) {
 					return imp.replace(key, entry.getValue());
 				}
 			}
@@ -308,8 +291,6 @@ public class ClassGeneratorContext<T> extends CommonGeneratorContext {
 
 	// Add the type as class dependency
 	public boolean addDependency(final String type) {
-		boolean result = false;
-		
 		final int lastDotIndex = type.lastIndexOf(".");
 		if (lastDotIndex > 0) {
 			// We have package
@@ -318,17 +299,13 @@ public class ClassGeneratorContext<T> extends CommonGeneratorContext {
 		} else {
 			dependencies.put(type, StringExtensions.toFirstLower(type));
 		}
-		result = addImport(type);
-		
-		return result;
+		return addImport(type);
 	}
 
 	/**
 	 * Same keying as above, but with an instance name chosen by the caller.
 	 */
 	public boolean addDependency(final String type, final String name) {
-		boolean result = false;
-		
 		final int lastDotIndex = type.lastIndexOf(".");
 		if (lastDotIndex > 0) {
 			// We have package
@@ -337,9 +314,7 @@ public class ClassGeneratorContext<T> extends CommonGeneratorContext {
 		} else {
 			dependencies.put(type, name);
 		}
-		result = addImport(type);
-		
-		return result;
+		return addImport(type);
 	}
 	
 	/**
@@ -347,18 +322,14 @@ public class ClassGeneratorContext<T> extends CommonGeneratorContext {
 	 */
 	protected boolean addImport(final String packagePart, final String fullQualifiedType) {
 		boolean result = false;
-		final boolean needed = needImport(packagePart);
-		if (needed) {
+		if (needImport(packagePart)) {
 			result = imports.add(fullQualifiedType);
 		}
 		return result;
 	}
 
 	protected void createInterfaceContext() {
-		final Outlet defaultOutlet = getDefaultOutlet();
-		final Properties properties = getProperties();
-		final InterfaceGeneratorContext<T> interfaceContext = new InterfaceGeneratorContext<T>(classObject, defaultOutlet, properties);
-		ifCtx = interfaceContext;
+		ifCtx = new InterfaceGeneratorContext<T>(classObject, getDefaultOutlet(), getProperties());
 	}
 	
 	public boolean hasIfCtx() {
@@ -406,23 +377,17 @@ public class ClassGeneratorContext<T> extends CommonGeneratorContext {
 	 * javax.persistence.NamedQueries.
 	 */
 	public boolean addAnnotation(Set<String> annotations, String type) {
-		boolean result = false;
-		
 		annotations.add(_cmnModelHelper.lastSegment(type)); // add without package
 		
 		// Annotation can contain an annotation value inside "("  ")", e.g. "NamedQueries({...})"
 		final int bracketIndex = type.indexOf("(");
-		boolean added = false;
 		if (bracketIndex == -1) {
 			// No value inside
-			added = addImport(type);
+			return addImport(type);
 		} else {
 			// Special annotation: value inside
-			added = addImport(type.substring(0, bracketIndex).trim());
+			return addImport(type.substring(0, bracketIndex).trim());
 		}
-		
-		result = added;
-		return result;
 	}
 	
 	public boolean addClassInterface(String type) {
@@ -433,12 +398,8 @@ public class ClassGeneratorContext<T> extends CommonGeneratorContext {
 	 * Stored without package, imported with it.
 	 */
 	public boolean addClassInterface(final Set<String> interfaces, final String type) {
-		boolean result = false;
 		interfaces.add(_cmnModelHelper.lastSegment(type)); // add without package
-		
-		result = addImport(type);
-		
-		return result;
+		return addImport(type);
 	}
 	
 	public boolean addClassGenericType(String type) {

@@ -158,8 +158,7 @@ public class DaoHelper {
       } else {
         type = parameter.getReferencedField().getType();
       }
-      String _operationParameterName = this.operationParameterName(parameter);
-      final String name = _operationParameterName;
+      final String name = this.operationParameterName(parameter);
       StringConcatenation _builder = new StringConcatenation();
       String _localType = context.toLocalType(this.cmnModelHelper.javaType(type));
       _builder.append(_localType);

@@ -113,12 +113,11 @@ public class ClassGenerator<T extends CmnElement, C extends ClassGeneratorContex
      * virtual. Null means no extends clause and no base class import.
      */
     public String getBaseClass(final C it) {
-        final T baseClassObject = it.getClassObject();
-        if (baseClassObject instanceof CmnType) {
-            final T baseClassObjectType = it.getClassObject();
-            CmnType _baseType = ((CmnType) baseClassObjectType).getBaseType();
+        final T classObject = it.getClassObject();
+        if (classObject instanceof CmnType) {
+            CmnType _baseType = ((CmnType) classObject).getBaseType();
             if (_baseType != null && !this.cmnModelHelper.isVirtual(_baseType)) {
-                return this.cmnModelHelper.javaType(((CmnType) baseClassObjectType).getBaseType());
+                return this.cmnModelHelper.javaType(_baseType);
             }
         }
         return null;
@@ -152,22 +151,13 @@ public class ClassGenerator<T extends CmnElement, C extends ClassGeneratorContex
             // com.example with class Order is written to com/example/Order.java under the outlet.
             // The path is built from the names stored on ctx, the ones the file declares.
             String file = _packageName.replace(".", "/");
+            // A null source tag writes the file straight into the outlet.
             String _sourceTag = ctx.getSourceTag();
-            boolean _tripleNotEquals = (_sourceTag != null);
-            if (_tripleNotEquals) {
-                String _className = ctx.getClassName();
-                String _plus = (file + "/");
-                final String _plus_1 = (_plus + _className);
-                final String _plus_2 = (_plus_1 + ".java");
-                _classOutlet.generateFile(_sourceTag, _plus_2, fileContent);
-            } else {
-                String _sourceTag_2 = ctx.getSourceTag();
-                String _className_1 = ctx.getClassName();
-                String _plus_3 = (file + "/");
-                final String _plus_4 = (_plus_3 + _className_1);
-                final String _plus_5 = (_plus_4 + ".java");
-                _classOutlet.generateFile(_sourceTag_2, _plus_5, fileContent);
-            }
+            String _className = ctx.getClassName();
+            String _plus = (file + "/");
+            final String _plus_1 = (_plus + _className);
+            final String _plus_2 = (_plus_1 + ".java");
+            _classOutlet.generateFile(_sourceTag, _plus_2, fileContent);
         }
     }
 
@@ -210,19 +200,13 @@ public class ClassGenerator<T extends CmnElement, C extends ClassGeneratorContex
             this.addClassAnnotations(classObject, it);
             CharSequence dependencyInjections = this.generateDependencyInjections(it);
             boolean _and = false;
-            boolean _and_1 = false;
             String _baseClass = it.getBaseClass();
             boolean _tripleNotEquals = (_baseClass != null);
             if (!_tripleNotEquals) {
-                _and_1 = false;
-            } else {
-                boolean _extendBaseClass = this.extendBaseClass();
-                _and_1 = _extendBaseClass;
-            }
-            if (!_and_1) {
                 _and = false;
             } else {
-                _and = true;
+                boolean _extendBaseClass = this.extendBaseClass();
+                _and = _extendBaseClass;
             }
             // This condition must stay in step with the one in generateClassExtension. That method
             // writes only lastSegment of the base class name, and the import added here is what

@@ -110,15 +110,13 @@ public class DtoClassGenerator extends ClassGenerator<CmnFieldContainer, ClassGe
 			boolean _isCollection = cmnModelHelper.isCollection(field);
 			return Boolean.valueOf((!_isCollection));
 		};
-		Iterable<CmnField> _filter = IterableExtensions.filter(cmnModelHelper.getImmutableFields(
+		final Iterable<CmnField> baseImmutableFields = IterableExtensions.filter(cmnModelHelper.getImmutableFields(
 			cmnModelHelper.getBaseFieldContainer(complexType), true), _function);
-		final Iterable<CmnField> baseImmutableFields = _filter;
 		final Functions.Function1<CmnField, Boolean> _function_1 = (CmnField field) -> {
 			boolean _isCollection = cmnModelHelper.isCollection(field);
 			return Boolean.valueOf((!_isCollection));
 		};
-		Iterable<CmnField> _filter_1 = IterableExtensions.filter(cmnModelHelper.getImmutableFields(complexType, false), _function_1);
-		final Iterable<CmnField> immutableFields = _filter_1;
+		final Iterable<CmnField> immutableFields = IterableExtensions.filter(cmnModelHelper.getImmutableFields(complexType, false), _function_1);
 		// Returns an empty list, not null, when neither source has fields, so callers can test
 		// emptiness directly.
 		boolean _isEmpty = IterableExtensions.isEmpty(immutableFields) && IterableExtensions.isEmpty(baseImmutableFields);
@@ -146,15 +144,13 @@ public class DtoClassGenerator extends ClassGenerator<CmnFieldContainer, ClassGe
 				boolean _isCollection = cmnModelHelper.isCollection(field);
 				return Boolean.valueOf((!_isCollection));
 			};
-			Iterable<CmnField> _filter = IterableExtensions.filter(cmnModelHelper.getImmutableFields(
+			final Iterable<CmnField> baseImmutableFields = IterableExtensions.filter(cmnModelHelper.getImmutableFields(
 				cmnModelHelper.getBaseFieldContainer(complexType), true), _function);
-			final Iterable<CmnField> baseImmutableFields = _filter;
 			final Functions.Function1<CmnField, Boolean> _function_1 = (CmnField field) -> {
 				boolean _isCollection = cmnModelHelper.isCollection(field);
 				return Boolean.valueOf((!_isCollection));
 			};
-			Iterable<CmnField> _filter_1 = IterableExtensions.filter(cmnModelHelper.getImmutableFields(complexType, false), _function_1);
-			final Iterable<CmnField> immutableFields = _filter_1;
+			final Iterable<CmnField> immutableFields = IterableExtensions.filter(cmnModelHelper.getImmutableFields(complexType, false), _function_1);
 			final Iterable<CmnField> allImmutableFields = this.allImmutableFields(complexType);
 			CharSequence _xifexpression = null;
 			boolean _isEmpty = IterableExtensions.isEmpty(allImmutableFields);

@@ -123,7 +123,6 @@ public class EnumerationClassGenerator extends ClassGenerator<CmnEnumeration, Cl
         var itemIndex = 0;
         boolean _hasStereoType = this._cmnModelHelper.hasStereoType(it, "integer");
         if (_hasStereoType) {
-            CharSequence mappedEnumContent = null;
             context.addImport("org.iworkz.common.enumeration.MappedEnum");
             StringConcatenation _builder = new StringConcatenation();
             _builder.newLine();
@@ -146,11 +145,7 @@ public class EnumerationClassGenerator extends ClassGenerator<CmnEnumeration, Cl
                     var _value = this.value(item);
                     _builder.append(_value);
                     _builder.append(")");
-                	var _xifexpression_1 = false;
                     if ((itemIndex++ == (_size - 1))) {
-                        _xifexpression_1 = true;
-                    }
-                	if (_xifexpression_1) {
                         _builder.append(";");
                     }
                     _builder.newLineIfNotEmpty();
@@ -285,15 +280,12 @@ public class EnumerationClassGenerator extends ClassGenerator<CmnEnumeration, Cl
             _builder.append("}");
             _builder.newLine();
             _builder.newLine();
-            mappedEnumContent = _builder;
-            _xifexpression = mappedEnumContent;
+            _xifexpression = _builder;
         } else {
-            CharSequence plainEnumContent = null;
             // Property types must be known before any constant is written because every constant
             // passes one argument per collected property, in the same order.
             final var itemProperties = this.collectItemProperties(context, it);
-            var _entrySet = itemProperties.entrySet();
-            final Set<Map.Entry<String, String>> itemPropertiesEntries = _entrySet;
+            final Set<Map.Entry<String, String>> itemPropertiesEntries = itemProperties.entrySet();
             // Filled as a side effect of generateItemParameters with the distinct values per
             // property; generateItemProperties reads it afterwards, so the constants loop must run
             // first.
@@ -312,11 +304,7 @@ public class EnumerationClassGenerator extends ClassGenerator<CmnEnumeration, Cl
                 _builder_1.append(_name_2);
                 var _generateItemParameters = this.generateItemParameters(item_2, itemPropertiesEntries, itemPropertyValues);
                 _builder_1.append(_generateItemParameters);
-                var _xifexpression_2 = false;
                 if ((itemIndex++ == (_size - 1))) {
-                    _xifexpression_2 = true;
-                }
-                if (_xifexpression_2) {
                     _builder_1.append(";");
                 }
                 _builder_1.newLineIfNotEmpty();
@@ -332,8 +320,7 @@ public class EnumerationClassGenerator extends ClassGenerator<CmnEnumeration, Cl
                 _builder_1.newLineIfNotEmpty();
             }
             _builder_1.newLine();
-            plainEnumContent = _builder_1;
-            _xifexpression = plainEnumContent;
+            _xifexpression = _builder_1;
         }
 
         return _xifexpression;
@@ -349,8 +336,7 @@ public class EnumerationClassGenerator extends ClassGenerator<CmnEnumeration, Cl
             final ClassGeneratorContext<CmnEnumeration> context) {
         CharSequence _xblockexpression = null;
         {
-            var _entrySet = itemProperties.entrySet();
-            final Set<Map.Entry<String, String>> itemPropertiesEntries = _entrySet;
+            final Set<Map.Entry<String, String>> itemPropertiesEntries = itemProperties.entrySet();
 
             var _entrySet_1 = itemPropertyValues.entrySet();
 
@@ -364,9 +350,7 @@ public class EnumerationClassGenerator extends ClassGenerator<CmnEnumeration, Cl
                 return it.getKey();
             };
             final Iterable<String> uniqueProperties = IterableExtensions.map(_filter, _function_1);
-            boolean _isEmpty = IterableExtensions.isEmpty(uniqueProperties);
-            boolean _not = (!_isEmpty);
-            final var hasAtLeastOneUniqueProperty = _not;
+            final var hasAtLeastOneUniqueProperty = !IterableExtensions.isEmpty(uniqueProperties);
             // The imports are needed only by the lazily built lookup maps and their create
             // methods.
             if (hasAtLeastOneUniqueProperty) {
@@ -641,15 +625,14 @@ public class EnumerationClassGenerator extends ClassGenerator<CmnEnumeration, Cl
         {
             var existingValues = itemPropertyValues.get(propertyName);
             if ((existingValues == null)) {
-                var _hashSet = new HashSet<Object>();
-                existingValues = _hashSet;
+                existingValues = new HashSet<Object>();
                 itemPropertyValues.put(propertyName, existingValues);
             }
             final var property = item.getProperty(propertyName);
             Object _xifexpression = null;
             if ((property != null)) {
                 _xifexpression = property.getValue();
-            };
+            }
             final var value = _xifexpression;
             existingValues.add(value);
             if ((value != null)) {

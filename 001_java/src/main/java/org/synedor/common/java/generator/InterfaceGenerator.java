@@ -37,8 +37,7 @@ public class InterfaceGenerator
      */
     @Override
     public String getQualifiedClassName(final InterfaceGeneratorContext<? extends CmnObject> it) {
-        var _qualifiedInterfaceName = it.getQualifiedInterfaceName();
-        return _qualifiedInterfaceName;
+        return it.getQualifiedInterfaceName();
     }
 
     /**

@@ -26,8 +26,6 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
     }
 
     public CharSequence generateClassDefinition(ClassGeneratorContext<CmnComplexType> context) {
-        CharSequence result = null;
-
         String builderClassName = context.getClassName();
 
         StringConcatenation sb = new StringConcatenation();
@@ -47,9 +45,7 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
         sb.append(" {");
         sb.newLineIfNotEmpty();
 
-        result = sb;
-
-        return result;
+        return sb;
     }
 
     public CharSequence generateClassExtension(ClassGeneratorContext<CmnComplexType> context) {
@@ -98,8 +94,6 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
 
     @Override
     public CharSequence generateClassContent(CmnComplexType clazz, ClassGeneratorContext<CmnComplexType> context) {
-        CharSequence result = null;
-
         String qualifiedModelElementClass = cmnModelHelper.javaType(clazz);
         String modelElementClass = cmnModelHelper.lastSegment(qualifiedModelElementClass);
         String modelElementInstance = StringExtensions.toFirstLower(modelElementClass);
@@ -217,9 +211,7 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
         sb.newLine();
         sb.newLine();
 
-        result = sb;
-
-        return result;
+        return sb;
     }
 
     /**
@@ -227,18 +219,12 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
      * having a setter named "set" plus the capitalised field name.
      */
     public CharSequence generateFieldSetterCall(String modelElementInstance, CmnField field) {
-        CharSequence result = null;
-
         String fieldName = javaFieldName(field);
 
-        result = modelElementInstance + ".set" + StringExtensions.toFirstUpper(fieldName) + "(" + fieldName + ");";
-
-        return result;
+        return modelElementInstance + ".set" + StringExtensions.toFirstUpper(fieldName) + "(" + fieldName + ");";
     }
 
     public CharSequence generateBuilderSetter(String builderName, CmnField field, ClassGeneratorContext<CmnComplexType> context) {
-        CharSequence result = null;
-
         String fieldType = toLocalFieldType(context, field);
         String fieldName = javaFieldName(field);
         String returnValue = fieldName;
@@ -246,7 +232,6 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
         // Collection fields take a List of the element type and are stored as given, without the
         // Timestamp wrapping that setterValue applies to single values.
         if (cmnModelHelper.isCollection(field)) {
-            returnValue = fieldName;
             sb.newLine();
             sb.append("public T ");
             sb.append(fieldName);
@@ -292,9 +277,7 @@ public class BuilderClassGenerator extends ClassGenerator<CmnComplexType, ClassG
             sb.append("}");
             sb.newLine();
         }
-        result = sb;
-
-        return result;
+        return sb;
     }
 
     public String javaFieldName(CmnField field) {

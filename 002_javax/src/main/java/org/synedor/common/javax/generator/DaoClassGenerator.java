@@ -181,7 +181,6 @@ public class DaoClassGenerator extends ClassGenerator<CmnComplexType, ClassGener
   public CharSequence generateFindOperation(
     CmnComplexType complexType, CmnOperation operation, ClassGeneratorContext context
   ) {
-    CharSequence result = null;
     CharSequence operationReturnType = daoHelper.operationReturnType(complexType, operation, context);
     // Parameters without a referenced field are dropped from the signature and from both arrays.
     // The field-name array and the parameter-name array come from this same filtered sequence, so
@@ -222,8 +221,7 @@ public class DaoClassGenerator extends ClassGenerator<CmnComplexType, ClassGener
     builder.newLineIfNotEmpty();
     builder.append("}");
     builder.newLine();
-    result = builder;
-    return result;
+    return builder;
   }
 
   /**
@@ -231,7 +229,6 @@ public class DaoClassGenerator extends ClassGenerator<CmnComplexType, ClassGener
    * for the operation.
    */
   public CharSequence generateIdsOperation(CmnComplexType complexType, CmnOperation operation, ClassGeneratorContext context) {
-    CharSequence result = null;
     Iterable<CmnOperationParameter> fieldReferencingParameters = IterableExtensions.filter(
       operation.getParameters(), parameter -> parameter.getReferencedField() != null);
     String parametersCommaSeparated = IterableExtensions.join(
@@ -262,8 +259,7 @@ public class DaoClassGenerator extends ClassGenerator<CmnComplexType, ClassGener
     builder.newLineIfNotEmpty();
     builder.append("}");
     builder.newLine();
-    result = builder;
-    return result;
+    return builder;
   }
 
   /**
@@ -272,7 +268,6 @@ public class DaoClassGenerator extends ClassGenerator<CmnComplexType, ClassGener
    * signature.
    */
   public CharSequence generateOtherFindOperation(CmnComplexType complexType, CmnOperation operation, ClassGeneratorContext context) {
-    CharSequence result = null;
     CharSequence operationReturnType = daoHelper.operationReturnType(complexType, operation, context);
     Iterable<CmnOperationParameter> fieldReferencingParameters = IterableExtensions.filter(operation.getParameters(), parameter -> parameter.getReferencedField() != null);
     String parametersCommaSeparated = IterableExtensions.join(IterableExtensions.map(fieldReferencingParameters, parameter -> daoHelper.generateOperationParameter(parameter, context)), ",");
@@ -300,8 +295,7 @@ public class DaoClassGenerator extends ClassGenerator<CmnComplexType, ClassGener
     builder.newLineIfNotEmpty();
     builder.append("}");
     builder.newLine();
-    result = builder;
-    return result;
+    return builder;
   }
 
   /**
@@ -312,7 +306,6 @@ public class DaoClassGenerator extends ClassGenerator<CmnComplexType, ClassGener
   public CharSequence generateUpdateOperation(
     CmnComplexType complexType, CmnOperation operation, ClassGeneratorContext context
   ) {
-    CharSequence result = null;
     CharSequence operationReturnType = daoHelper.operationReturnType(complexType, operation, context);
     // The local type name is used both as the parameter type and, with its first letter lowered,
     // as the parameter name.
@@ -358,8 +351,7 @@ public class DaoClassGenerator extends ClassGenerator<CmnComplexType, ClassGener
     builder.newLineIfNotEmpty();
     builder.append("}");
     builder.newLine();
-    result = builder;
-    return result;
+    return builder;
   }
 
   /**

@@ -68,9 +68,8 @@ public class JPQLGenerator {
           if (_greaterThan) {
             operatorResult = tokens[4];
           }
-          final String sqlOperator = operatorResult;
           if ((fieldNames.size() > 0)) {
-            return this.generateFindByWithParameters(fieldNames, fieldValues, sqlOperator, context);
+            return this.generateFindByWithParameters(fieldNames, fieldValues, operatorResult, context);
           }
         }
       }

@@ -238,10 +238,9 @@ public class LiquibaseGenerator {
 			// Returns null when the field has no properties or no maxLength value.
 			if (_tripleNotEquals) {
 
-				CharSequence _xifexpression = null;
 				CmnProperty maxLength = field.getProperty("maxLength");
 
-				CharSequence _xifexpression_1 = null;
+				CharSequence _xifexpression = null;
 				// The raw maxLength value follows the column type, e.g. VARCHAR with 255 gives
 				// VARCHAR(255).
 				if ((maxLength != null && maxLength.getValue() != null)) {
@@ -250,10 +249,8 @@ public class LiquibaseGenerator {
 					Object _value = maxLength.getValue();
 					_builder.append(_value);
 					_builder.append(")");
-					_xifexpression_1 = _builder;
+					_xifexpression = _builder;
 				}
-
-				_xifexpression = _xifexpression_1;
 
 				_xblockexpression = _xifexpression;
 			}
